@@ -4,7 +4,7 @@ import com.melnetix.commons.license.handler.ValidateResultHandler;
 import com.melnetix.commons.license.bean.TongTechLicense;
 import com.melnetix.commons.license.dynamic.LicenseStatusNotifier;
 import com.melnetix.commons.license.utils.LineFormatter;
-import com.melnetix.commons.license.utils.report.LicenseErrorReporter;
+import com.melnetix.commons.license.utils.message.LicenseErrorReporter;
 import com.melnetix.commons.utils.SystemExitUtil;
 
 import java.util.logging.Logger;

@@ -1,6 +1,6 @@
 package com.melnetix.commons.license;
 
-import com.melnetix.commons.license.schedule.DynamicLoadingRegistry;
+import com.melnetix.commons.license.dynamic.DynamicLoadingRegistry;
 
 /**
 * @Package com.melnetix.commons.license

@@ -1,6 +1,6 @@
 package com.melnetix.commons.cipher.convertor;
 
-import com.melnetix.commons.cipher.internal.codec.Base64Util;
+import com.melnetix.commons.license.utils.cipher.MultiJDKBase64Util;
 
 import java.util.logging.Logger;
 
@@ -38,7 +38,7 @@ public class SimpleDecryptionConvertor implements Convertor<String, String> {
                 num += postfix + prefix;
 
             }
-            byte[] code = Base64Util.decode(num);
+            byte[] code = MultiJDKBase64Util.decode(num);
             return new String(code, charsetName);
         } catch (Throwable e) {
             // Failures are rethrown unchanged without being declared.

@@ -1,5 +1,6 @@
 package com.melnetix.commons.license.decoer;
 
+import com.melnetix.commons.cipher.convertor.Base64Decoder;
 import com.melnetix.commons.cipher.convertor.SimpleDecryptionConvertor;
 
 final class DefaultDecryptor extends AbstractDecryptor {
@@ -8,6 +9,6 @@ final class DefaultDecryptor extends AbstractDecryptor {
         super();
         // Convertors are registered in this order, both using the GBK charset.
         this.addConvertor(new SimpleDecryptionConvertor("GBK"));
-        this.addConvertor(new CharsetConvertor("GBK"));
+        this.addConvertor(new Base64Decoder("GBK"));
     }
 }

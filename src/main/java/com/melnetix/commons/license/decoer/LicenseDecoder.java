@@ -17,7 +17,7 @@ import java.util.logging.Logger;
 
 public final class LicenseDecoder {
 
-    private static final Logger logger = Logger.getLogger(LicenseDataParseTools.class.getName());
+    private static final Logger logger = Logger.getLogger(LicenseDecoder.class.getName());
     private LicenseVariant variant;
     /**
      * This single decryptor instance is shared by every decoder and every static load call.

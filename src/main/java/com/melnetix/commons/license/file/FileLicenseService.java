@@ -5,7 +5,7 @@ import com.melnetix.commons.license.bean.cfg.LicenseConfig;
 import com.melnetix.commons.license.bean.cfg.LicenseFileConfig;
 import com.melnetix.commons.license.bean.response.Response;
 import com.melnetix.commons.license.manager.LicenseManagerBase;
-import com.melnetix.commons.license.task.DynamicLoadingRegistry;
+import com.melnetix.commons.license.dynamic.DynamicLoadingRegistry;
 import com.melnetix.commons.license.utils.LicenseModeChecker;
 import com.melnetix.commons.license.utils.LicenseType;
 import com.melnetix.commons.license.utils.message.LicenseErrorReporter;

@@ -1,7 +1,7 @@
 package com.melnetix.commons.license.file;
 
 import com.melnetix.commons.license.bean.TongTechLicense;
-import com.melnetix.commons.license.decoer.LicenseDataParseTools;
+import com.melnetix.commons.license.decoer.LicenseDecoder;
 import com.melnetix.commons.license.utils.LicenseModeChecker;
 
 import java.io.File;
@@ -112,7 +112,7 @@ public class LicenseFileLoader {
             logger.severe("can not be empty ["+ LicenseModeChecker.contentName+"]");
             return null;
         }
-        return license = LicenseDataParseTools.transform(LicenseDataParseTools.parse(content));
+        return license = new LicenseDecoder().toLicense(LicenseDecoder.loadFromString(content), null);
     }
 
     private void warnIfMissing(String licenseFileAbsPath) {
@@ -140,11 +140,11 @@ public class LicenseFileLoader {
     }
 
     private TongTechLicense parseStream(InputStream inputStream) {
-        return LicenseDataParseTools.transform(LicenseDataParseTools.parse(inputStream));
+        return new LicenseDecoder().toLicense(LicenseDecoder.loadFromStream(inputStream), null);
     }
 
     private TongTechLicense parseFile(File licenseFile) {
-        return LicenseDataParseTools.transform(LicenseDataParseTools.parse(licenseFile));
+        return new LicenseDecoder().toLicense(LicenseDecoder.loadFromFile(licenseFile), null);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.melnetix.commons.license.handler;
 
 import com.melnetix.commons.license.bean.response.ResultCodeEnum;
-import com.melnetix.commons.license.utils.error.LicenseErrorReporter;
+import com.melnetix.commons.license.utils.message.LicenseErrorReporter;
 import com.melnetix.commons.utils.SystemExitUtil;
 
 import java.util.logging.Level;

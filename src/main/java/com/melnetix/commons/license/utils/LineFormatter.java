@@ -9,7 +9,7 @@ package com.melnetix.commons.license.utils;
  */
 public class LineFormatter {
 
-    public static String formatLine(String name, String content) {
+    public static String format(String name, String content) {
         if (content == null || content.isEmpty()) {
             return "";
         }

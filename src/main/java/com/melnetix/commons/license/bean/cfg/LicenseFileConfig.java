@@ -20,11 +20,11 @@ public class LicenseFileConfig extends LicenseConfig {
     private String fileContent;
     
     /**
-     * Package-private, so it is reached only through LicenseFileConfig$Builder in this package.
+     * Package-private, so it is reached only through LicenseFileConfig.Builder in this package.
      * The name is applied only when it is non-null and non-empty; otherwise the "MelneTix" default
      * stays. licenseId and extJson are never set here and remain null.
      */
-    LicenseFileConfig(LicenseFileConfig$Builder builder){
+    LicenseFileConfig(Builder builder){
     	setMelnetixEdition(builder.melnetixEdition);
     	if(builder.melneTixName != null && !builder.melneTixName.isEmpty()){
     		setMelneTixName(builder.melneTixName);
@@ -80,5 +80,66 @@ public class LicenseFileConfig extends LicenseConfig {
                 "filePath='" + filePath + '\'' +
                 ", mode='" + mode + '\'' +
                 "} " + super.toString();
+    }
+
+    /**
+     * Fields are package-private and read directly by the LicenseFileConfig constructor. Each build()
+     * call makes a new config from the current values, and unset fields stay null.
+     */
+    public static final class Builder{    
+        String productVersion;	        
+        String melnetixEdition;
+        String melneTixName;
+        String filePath;
+        String mode;
+        String fileContent;    
+    
+        /**
+         * 设置产品版本号
+         *
+         * @param productVersion 产品版本号
+         */
+        public Builder productVersion(String productVersion) {
+            this.productVersion = productVersion;
+            return this;
+        }
+  
+        public Builder filePath(String filePath){
+            this.filePath = filePath;
+            return this;
+        }
+    
+        public Builder mode(String fileModel){
+            this.mode = fileModel;
+            return this;
+        }
+    
+        public LicenseFileConfig build() {
+            return new LicenseFileConfig(this);
+        }
+
+    	public Builder melnetixEdition(String melnetixEdition) {
+    		this.melnetixEdition = melnetixEdition;
+    		return this;
+    	}
+
+    	/**
+    	 * A null or empty name here leaves the built config with the "MelneTix" default.
+    	 */
+    	public Builder melneTixName(String melneTixName) {
+    		this.melneTixName = melneTixName;
+    		return this;
+    	}
+	
+    	/**
+         * 文件内容
+         *
+         * @param fileContent 文件内容
+         */
+        public Builder fileContent(String fileContent) {
+            this.fileContent = fileContent;
+            return this;
+        }
+	
     }
 }

@@ -21,7 +21,7 @@ public class LicenseRemoteConfig extends LicenseConfig implements RemoteConfig {
     /**
      * ssl证书方式加密
      */
-    private Ssl ssl;
+    private com.melnetix.commons.license.bean.cfg.Ssl ssl;
 
     /**
      * 客户端SSL配置使用的TrustManager
@@ -43,10 +43,10 @@ public class LicenseRemoteConfig extends LicenseConfig implements RemoteConfig {
     private Cipher cipher;
     
     /**
-     * Package-private, so it is built only through LicenseRemoteConfig$Builder. A null or empty
+     * Package-private, so it is built only through LicenseRemoteConfig.Builder. A null or empty
      * builder name keeps the "MelneTix" default.
      */
-    LicenseRemoteConfig(LicenseRemoteConfig$Builder builder){
+    LicenseRemoteConfig(Builder builder){
     	setMelnetixEdition(builder.melnetixEdition);
     	if(builder.melneTixName != null && !builder.melneTixName.isEmpty()){
     		setMelneTixName(builder.melneTixName);
@@ -77,11 +77,11 @@ public class LicenseRemoteConfig extends LicenseConfig implements RemoteConfig {
     }
 
     @Override
-    public Ssl getSsl() {
+    public com.melnetix.commons.license.bean.cfg.Ssl getSsl() {
         return ssl;
     }
 
-    public void setSsl(Ssl ssl) {
+    public void setSsl(com.melnetix.commons.license.bean.cfg.Ssl ssl) {
         this.ssl = ssl;
     }
 
@@ -150,4 +150,198 @@ public class LicenseRemoteConfig extends LicenseConfig implements RemoteConfig {
                 ", cipher=" + cipher +
                 '}';
     }
+
+    /**
+     * Fields are package-private and read directly by the LicenseRemoteConfig constructor. Ssl, Cipher
+     * and the manager arrays are handed over by reference, not copied.
+     */
+    public static final class Builder{
+        String melnetixEdition;
+        String melneTixName;
+        String productVersion;
+        String publicKey;
+        String licenseIps;
+        com.melnetix.commons.license.bean.cfg.Ssl ssl;
+        String licenseId;
+        Cipher cipher;
+        TrustManager[] trustManager;
+        KeyManager[] keyManager;
+    
+        /**
+         * 设置产品版本号
+         *
+         * @param productVersion 产品版本号
+         */
+        public Builder productVersion(String productVersion) {
+            this.productVersion = productVersion;
+            return this;
+        }
+   
+        /**
+         * Stored as licenseIps, whose entries are separated by RemoteConfig.IP_SEPARATOR.
+         */
+        public Builder licenseIps(String licenseUrl) {
+            this.licenseIps = licenseUrl;
+            return this;
+        }
+    
+        public Builder ssl(com.melnetix.commons.license.bean.cfg.Ssl ssl) {
+            this.ssl = ssl;
+            return this;
+        }
+    
+        /**
+         * publicKey must be set first. The constructor hashes it and throws NullPointerException on
+         * null.
+         */
+        public LicenseRemoteConfig build() {
+            return new LicenseRemoteConfig(this);
+        }
+	
+    	public Builder melnetixEdition(String melnetixEdition) {
+    		this.melnetixEdition = melnetixEdition;
+    		return this;
+    	}
+
+    	public Builder melneTixName(String melneTixName) {
+    		this.melneTixName = melneTixName;
+    		return this;
+    	}
+	
+    	public Builder publicKey(String publicKey){
+    		this.publicKey = publicKey;
+    		return this;
+    	}
+	
+    	/**
+    	 * A null or blank id here leaves the id derived from the public key hash.
+    	 */
+    	public Builder licenseId(String licenseId){
+    		this.licenseId = licenseId;
+    		return this;
+    	}
+	
+    	public Builder cipher(Cipher cipher){
+    		this.cipher = cipher;
+    		return this;
+    	}
+	
+    	public Builder trustManager(TrustManager[] trustManager){
+    		this.trustManager = trustManager;
+    		return this;
+    	}
+	
+    	public Builder keyManager(KeyManager[] keyManager){
+    		this.keyManager = keyManager;
+    		return this;
+    	}
+    
+    }
+
+    /**
+     * Same fields, defaults and setter rules as the top-level Ssl class. It uses its own null and
+     * isEmpty checks in place of StringUtils.
+     */
+    public static class Ssl{
+            /**
+             * 密钥库key store
+             */
+            private String keyStore;
+            private String keyStorePassword;
+            /**
+             * Both store types start as "JKS" and change only when a non-empty type is set.
+             */
+            private String keyStoreType = "JKS";
+
+            /**
+             * 信任库trust store
+             */
+            private String trustStore;
+            private String trustStorePassword;
+            private String trustStoreType = "JKS";
+
+            public String getKeyStore() {
+                return keyStore;
+            }
+
+            public void setKeyStore(String keyStore) {
+                // Null or empty input is ignored and the previous value is kept, so a setter can never
+                // clear a field. A whitespace-only string is not empty and is stored as given.
+                if(keyStore == null || keyStore.isEmpty()){
+                    return;
+                }
+                this.keyStore = keyStore;
+            }
+
+            public String getKeyStorePassword() {
+                return keyStorePassword;
+            }
+
+            public void setKeyStorePassword(String keyStorePassword) {
+                if(keyStorePassword == null || keyStorePassword.isEmpty()){
+                    return;
+                }
+                this.keyStorePassword = keyStorePassword;
+            }
+
+            public String getTrustStore() {
+                return trustStore;
+            }
+
+            public void setTrustStore(String trustStore) {
+                if(trustStore == null || trustStore.isEmpty()){
+                    return;
+                }
+                this.trustStore = trustStore;
+            }
+
+            public String getTrustStorePassword() {
+                return trustStorePassword;
+            }
+
+            public void setTrustStorePassword(String trustStorePassword) {
+                if(trustStorePassword == null || trustStorePassword.isEmpty()){
+                    return;
+                }
+                this.trustStorePassword = trustStorePassword;
+            }
+
+            public String getTrustStoreType() {
+                return trustStoreType;
+            }
+
+            /**
+             * Passing null or "" keeps "JKS" or the last non-empty type.
+             */
+            public void setTrustStoreType(String trustStoreType) {
+                if(trustStoreType == null || trustStoreType.isEmpty()){
+                    return;
+                }
+                this.trustStoreType = trustStoreType;
+            }
+
+            public String getKeyStoreType() {
+                return keyStoreType;
+            }
+
+            public void setKeyStoreType(String keyStoreType) {
+                if(keyStoreType == null || keyStoreType.isEmpty()){
+                    return;
+                }
+                this.keyStoreType = keyStoreType;
+            }
+
+            @Override
+            public String toString() {
+                return "Ssl{" +
+                        "keyStore='" + keyStore + '\'' +
+                        ", keyStorePassword='" + keyStorePassword + '\'' +
+                        ", keyStoreType='" + keyStoreType + '\'' +
+                        ", trustStore='" + trustStore + '\'' +
+                        ", trustStorePassword='" + trustStorePassword + '\'' +
+                        ", trustStoreType='" + trustStoreType + '\'' +
+                        '}';
+            }
+        
+        }
 }
