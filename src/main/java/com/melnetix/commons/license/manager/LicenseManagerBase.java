@@ -183,4 +183,32 @@ public abstract class LicenseManagerBase implements LicenseLifecycle {
         return checkCount;
     }
 
+    /**
+     * A service is active once it holds a config.
+     */
+    public boolean isActive() {
+        return config != null;
+    }
+
+    /**
+     * 加载License
+     */
+    public boolean load() {
+        return validate();
+    }
+
+    /**
+     * The license's CPU count (TW_CPU_COUNT), 0 when it is absent or not a number.
+     */
+    public int getThreadCount() {
+        if (license == null || license.getCpuCount() == null) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(license.getCpuCount().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
 }

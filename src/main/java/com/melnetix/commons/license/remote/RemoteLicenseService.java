@@ -13,11 +13,11 @@ import com.melnetix.commons.license.manager.LicenseCallback;
 import com.melnetix.commons.license.manager.LicenseManagerBase;
 import com.melnetix.commons.license.socket.MessageHandler;
 import com.melnetix.commons.license.socket.MessageType;
-import com.melnetix.commons.license.task.DynamicLoadingRegistry;
+import com.melnetix.commons.license.dynamic.DynamicLoadingRegistry;
 import com.melnetix.commons.license.utils.KeyStoreUtils;
 import com.melnetix.commons.license.utils.LicenseModeChecker;
 import com.melnetix.commons.license.utils.LicenseType;
-import com.melnetix.commons.license.utils.PublicKeyUtils;
+import com.melnetix.commons.license.utils.cipher.ECDSAUtil;
 import com.melnetix.commons.license.utils.message.LicenseErrorReporter;
 import com.melnetix.commons.license.validate.LicenseValidateService;
 import com.melnetix.commons.utils.StringUtils;
@@ -189,14 +189,15 @@ public class RemoteLicenseService extends LicenseManagerBase implements LicenseC
 
     @Override
     public void setConfig(LicenseConfig cfg) {
-        // Any config that is not a file config is cast to LicenseRemoteConfig. A failed cast is a
-        // RuntimeException and ends the process below, like any buildRemoteConfig failure.
+        // A subscription config is kept as given; any other config that is not a file config is
+        // cast to LicenseRemoteConfig. A failed cast is a RuntimeException and ends the process
+        // below, like any buildRemoteConfig failure.
         if(cfg instanceof LicenseFileConfig){
             throw new RuntimeException("please check your config params." + LicenseModeChecker.getConfigTip());
         }
-        LicenseRemoteConfig licenseRemoteConfig = null;
+        LicenseConfig licenseRemoteConfig = null;
         try {
-            licenseRemoteConfig = buildRemoteConfig((LicenseRemoteConfig) cfg);
+            licenseRemoteConfig = cfg instanceof LicenseSubScribeConfig ? cfg : buildRemoteConfig((LicenseRemoteConfig) cfg);
         } catch (RuntimeException e){
             SystemExitUtil.exit();
         }
@@ -244,13 +245,14 @@ public class RemoteLicenseService extends LicenseManagerBase implements LicenseC
                 .keyManager(cfg.getKm())
                 .publicKey(cfg.getPublicKey())
                 .build();
+        licenseRemoteConfig.setExtJson(cfg.getExtJson());
         String publicKey = licenseRemoteConfig.getPublicKey();
         if(StringUtils.isEmpty(licenseRemoteConfig.getLicenseId())){
             logger.severe("License Client licenseId can not be null");
             throw new RuntimeException("License Client licenseId can not be null");
         }
         try {
-            PublicKeyUtils.loadPublicKey(publicKey);
+            ECDSAUtil.stringToPublicKey(publicKey);
         } catch (Exception e) {
             logger.log(Level.SEVERE,"License Client public key [" + licenseRemoteConfig.getPublicKey() + "] error, case by " + e, e);
             throw new RuntimeException("License Client public key [" + licenseRemoteConfig.getPublicKey() + "] error, case by " + e);
@@ -274,6 +276,13 @@ public class RemoteLicenseService extends LicenseManagerBase implements LicenseC
             throw new RuntimeException("License Client trust store file read error, case by " + e);
         }
         return licenseRemoteConfig;
+    }
+
+    /**
+     * The license server's periodic validation, for the subscription service.
+     */
+    protected Response periodicValidate() {
+        return LicenseRemoteClient.getInstance().periodicValidate();
     }
 
     @Override

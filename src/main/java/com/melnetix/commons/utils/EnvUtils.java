@@ -1,0 +1,45 @@
+package com.melnetix.commons.utils;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.List;
+
+/**
+ * Host facts that make up a hardware id.
+ */
+public class EnvUtils {
+
+    public static int getCpu() {
+        return Runtime.getRuntime().availableProcessors();
+    }
+
+    public static List<String> getIpAddressList() {
+        return IPUtils.getLocalIp();
+    }
+
+    /**
+     * The first address that is not a loopback one, else the first address, else "".
+     */
+    public static String getIpAddressWithHighPriority() {
+        List<String> ips = getIpAddressList();
+        for (String ip : ips) {
+            try {
+                if (!InetAddress.getByName(ip).isLoopbackAddress()) {
+                    return ip;
+                }
+            } catch (UnknownHostException e) {
+                // a literal address always resolves
+            }
+        }
+        return ips.isEmpty() ? "" : ips.get(0);
+    }
+
+    public static List<String> getMacAddressList() {
+        return IPUtils.getLocalMacs();
+    }
+
+    public static String getMacAddressWithHighPriority() {
+        List<String> macs = getMacAddressList();
+        return macs.isEmpty() ? "" : macs.get(0);
+    }
+}

@@ -1,0 +1,15 @@
+package com.melnetix.commons.utils;
+
+/**
+ * String checks used across the license client.
+ */
+public class StringUtils {
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !isEmpty(str);
+    }
+}
