@@ -62,7 +62,7 @@ public class K8sEnvUtil {
 
     public static String getPodServerName() {
         try {
-            return InetAddress.getLocalHost().toString().split("\\.")[0];
+            return InetAddress.getLocalHost().getHostName().split("\\.")[0];
         } catch (UnknownHostException e) {
             throw new RuntimeException("Load host name failed. " + e.getMessage());
         }
