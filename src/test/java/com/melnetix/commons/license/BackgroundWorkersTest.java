@@ -1,7 +1,6 @@
 package com.melnetix.commons.license;
 
 import com.melnetix.commons.license.LicenseTestSupport.RecordingHandler;
-import com.melnetix.commons.license.bean.TongTechLicense;
 import com.melnetix.commons.license.utils.cipher.ECDSAUtil;
 
 import org.junit.jupiter.api.AfterEach;
@@ -12,11 +11,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.melnetix.commons.license.LicenseTestSupport.await;
+import static com.melnetix.commons.license.LicenseTestSupport.bean;
+import static com.melnetix.commons.license.LicenseTestSupport.day;
 import static com.melnetix.commons.license.LicenseTestSupport.license;
 import static com.melnetix.commons.license.LicenseTestSupport.startProperties;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -29,24 +28,6 @@ class BackgroundWorkersTest {
     void tearDown() {
         LicenseProviderFacade.destroy();
         LicenseTestSupport.clearProperties();
-    }
-
-    private static String day(int offset) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-    }
-
-    /** A licence of this product in memory; created in the future or ended long ago, so refused. */
-    private static TongTechLicense bean(String create, String end) {
-        TongTechLicense license = new TongTechLicense();
-        license.setMelneTixName("MelneTix");
-        license.setMelneTixVersion("7.0.0.1");
-        license.setMelneTixEdition("Standard");
-        license.setLicenseType("formal");
-        license.setCreateDate(create);
-        license.setEndDate(end);
-        return license;
     }
 
     private static boolean workerThreadsAlive() {

@@ -1,13 +1,16 @@
 package com.melnetix.commons.license;
 
+import com.melnetix.commons.license.bean.TongTechLicense;
 import com.melnetix.commons.license.handler.ValidateResultHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -37,6 +40,28 @@ public final class LicenseTestSupport {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Today plus offset days, as yyyy-MM-dd. */
+    public static String day(int offset) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, offset);
+        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
+    }
+
+    /**
+     * An in-memory licence of this product. Tests give it a future creation day or an end more than
+     * ten days ago, so that every pipeline refuses it.
+     */
+    public static TongTechLicense bean(String create, String end) {
+        TongTechLicense license = new TongTechLicense();
+        license.setMelneTixName("MelneTix");
+        license.setMelneTixVersion("7.0.0.1");
+        license.setMelneTixEdition("Standard");
+        license.setLicenseType("formal");
+        license.setCreateDate(create);
+        license.setEndDate(end);
+        return license;
     }
 
     public static void clearProperties() {

@@ -16,12 +16,12 @@ import com.melnetix.commons.utils.IPUtils;
 
 import org.junit.jupiter.api.Test;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static com.melnetix.commons.license.LicenseTestSupport.bean;
+import static com.melnetix.commons.license.LicenseTestSupport.day;
 import static com.melnetix.commons.license.LicenseTestSupport.license;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -39,27 +39,6 @@ class LicenseValidateServiceTest {
         map.put("melnetixEdition", edition);
         map.put("instanceTimestamp", String.valueOf(System.currentTimeMillis()));
         return map;
-    }
-
-    static String day(int offset) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, offset);
-        return new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime());
-    }
-
-    /**
-     * An in-memory licence of this product. Tests give it a future creation day or an end more than
-     * ten days ago, so that every pipeline refuses it.
-     */
-    static TongTechLicense bean(String create, String end) {
-        TongTechLicense license = new TongTechLicense();
-        license.setMelneTixName("MelneTix");
-        license.setMelneTixVersion("7.0.0.1");
-        license.setMelneTixEdition("Standard");
-        license.setLicenseType("formal");
-        license.setCreateDate(create);
-        license.setEndDate(end);
-        return license;
     }
 
     private static int code(Response response) {
