@@ -201,7 +201,8 @@ public class RemoteLicenseService extends LicenseManagerBase implements LicenseC
         } catch (RuntimeException e){
             SystemExitUtil.exit();
         }
-        // The stored config is the rebuilt copy, so getConfig below returns the Builder's object.
+        // The stored config is the rebuilt copy (a subscription config as given), so getConfig below
+        // returns that object.
         // The license key is still read from the original cfg.
         super.setConfig(licenseRemoteConfig);
         setLicenseKey(cfg.getLicenseId());
