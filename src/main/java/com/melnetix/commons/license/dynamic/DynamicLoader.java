@@ -33,7 +33,8 @@ public class DynamicLoader {
     }
 
     /**
-     * The dynamic-loading worker's job; it leaves an unconfigured provider alone.
+     * The dynamic-loading worker's job. It leaves a provider that holds no licence alone, so it
+     * never configures one.
      */
     static void load() {
         if (LicenseProvider.getInstance().getLicenseInfo() == null) {

@@ -28,9 +28,6 @@ public class RsaEngine {
     }
 
     public BigInteger convertInput(byte[] in, int offset, int length) {
-        if (length > getInputBlockSize() + 1) {
-            throw new IllegalArgumentException("input too large for RSA cipher.");
-        }
         BigInteger input = new BigInteger(1, Arrays.copyOfRange(in, offset, offset + length));
         if (input.compareTo(key.getModulus()) >= 0) {
             throw new IllegalArgumentException("input too large for RSA cipher.");
