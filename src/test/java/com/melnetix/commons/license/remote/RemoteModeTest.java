@@ -180,5 +180,8 @@ class RemoteModeTest {
 
         LicenseSDKProvider.exit();
         assertNull(ChangeListenerRegistry.getInstance().get(MessageType.MESSAGE_PUSH_OTHER));
+        // after the destroy a push reaches nobody
+        MessageHandler.getInstance().onMessage(message);
+        assertEquals(1, processed.get());
     }
 }
