@@ -15,8 +15,8 @@ public class SimpleDecryptionConvertor implements Convertor<String, String> {
     }
 
     /**
-     * Same 6-char half swap as Base64Decoder: "abcdefgh" becomes "defabcgh". Unlike there, spaces
-     * and line breaks are not stripped before decoding.
+     * Same 6-char half swap as Base64Decoder: "abcdefgh" becomes "defabcgh". Line breaks are
+     * stripped after the swap, so they still take up group positions; spaces are left in.
      */
     public String decode(String text) {
         try {
@@ -38,7 +38,7 @@ public class SimpleDecryptionConvertor implements Convertor<String, String> {
                 num += postfix + prefix;
 
             }
-            byte[] code = MultiJDKBase64Util.decode(num);
+            byte[] code = MultiJDKBase64Util.decode(num.replace("\r", "").replace("\n", ""));
             return new String(code, charsetName);
         } catch (Throwable e) {
             // Failures are rethrown unchanged without being declared.

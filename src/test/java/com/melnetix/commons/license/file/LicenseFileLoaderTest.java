@@ -49,6 +49,13 @@ class LicenseFileLoaderTest {
     }
 
     @Test
+    void trailingLineBreakStillDecodes() throws Exception {
+        String content = new String(Files.readAllBytes(Paths.get(license("expired.dat"))), "UTF-8");
+        assertExpiredLicense(loader.parseLicenseContent(content + "\n"));
+        assertExpiredLicense(loader.parseLicenseContent(content + "\r\n"));
+    }
+
+    @Test
     void missingOrEmptyLicenseGivesNull(@TempDir Path dir) {
         assertNull(loader.loadLicense(dir.resolve("absent.dat").toString()));
         assertNull(loader.loadLicense("classpath:licenses/absent.dat"));
