@@ -1,7 +1,5 @@
 package com.melnetix.commons.utils;
 
-import java.net.InetAddress;
-import java.net.UnknownHostException;
 import java.util.List;
 
 /**
@@ -18,19 +16,10 @@ public class EnvUtils {
     }
 
     /**
-     * The first address that is not a loopback one, else the first address, else "".
+     * The first local address, else "".
      */
     public static String getIpAddressWithHighPriority() {
         List<String> ips = getIpAddressList();
-        for (String ip : ips) {
-            try {
-                if (!InetAddress.getByName(ip).isLoopbackAddress()) {
-                    return ip;
-                }
-            } catch (UnknownHostException e) {
-                // a literal address always resolves
-            }
-        }
         return ips.isEmpty() ? "" : ips.get(0);
     }
 

@@ -17,13 +17,13 @@ public class IPUtils {
     private static final Logger logger = Logger.getLogger(IPUtils.class.getName());
 
     /**
-     * IPv4 addresses of the interfaces that are up.
+     * IPv4 addresses of the interfaces that are up, loopback addresses left out.
      */
     public static List<String> getLocalIp() {
         List<String> ips = new ArrayList<>();
         for (NetworkInterface networkInterface : upInterfaces()) {
             for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
-                if (address instanceof Inet4Address) {
+                if (address instanceof Inet4Address && !address.isLoopbackAddress()) {
                     ips.add(address.getHostAddress());
                 }
             }

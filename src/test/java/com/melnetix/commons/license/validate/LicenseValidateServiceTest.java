@@ -126,6 +126,8 @@ class LicenseValidateServiceTest {
         IpValidator ip = new IpValidator();
         license.setIpAddress("203.0.113.77");
         assertEquals(508, code(ip.validate(license, map)));
+        license.setIpAddress("127.0.0.1");
+        assertEquals(508, code(ip.validate(license, map)));
         license.setIpAddress("203.0.113.77, *.*.*.*");
         assertEquals(200, code(ip.validate(license, map)));
         license.setIpAddress("0.0.0.0-255.255.255.255");
