@@ -7,6 +7,7 @@ import com.melnetix.commons.license.bean.cfg.LicenseConfig;
 import com.melnetix.commons.license.bean.cfg.LicenseFileConfig;
 import com.melnetix.commons.license.bean.cfg.LicenseRemoteConfig;
 import com.melnetix.commons.license.bean.cfg.LicenseSubScribeConfig;
+import com.melnetix.commons.license.bean.cfg.RemoteConfig;
 import com.melnetix.commons.license.bean.response.Response;
 import com.melnetix.commons.license.bean.response.ResultCodeEnum;
 import com.melnetix.commons.license.manager.LicenseCallback;
@@ -189,15 +190,20 @@ public class RemoteLicenseService extends LicenseManagerBase implements LicenseC
 
     @Override
     public void setConfig(LicenseConfig cfg) {
-        // A subscription config is kept as given; any other config that is not a file config is
-        // cast to LicenseRemoteConfig. A failed cast is a RuntimeException and ends the process
-        // below, like any buildRemoteConfig failure.
+        // A subscription config is kept as given, with its stores loaded; any other config that is
+        // not a file config is cast to LicenseRemoteConfig. A failed cast is a RuntimeException and
+        // ends the process below, like any failure to build the config or load its stores.
         if(cfg instanceof LicenseFileConfig){
             throw new RuntimeException("please check your config params." + LicenseModeChecker.getConfigTip());
         }
         LicenseConfig licenseRemoteConfig = null;
         try {
-            licenseRemoteConfig = cfg instanceof LicenseSubScribeConfig ? cfg : buildRemoteConfig((LicenseRemoteConfig) cfg);
+            if (cfg instanceof LicenseSubScribeConfig) {
+                loadStores((LicenseSubScribeConfig) cfg);
+                licenseRemoteConfig = cfg;
+            } else {
+                licenseRemoteConfig = buildRemoteConfig((LicenseRemoteConfig) cfg);
+            }
         } catch (RuntimeException e){
             SystemExitUtil.exit();
         }
@@ -258,8 +264,17 @@ public class RemoteLicenseService extends LicenseManagerBase implements LicenseC
             logger.log(Level.SEVERE,"License Client public key [" + licenseRemoteConfig.getPublicKey() + "] error, case by " + e, e);
             throw new RuntimeException("License Client public key [" + licenseRemoteConfig.getPublicKey() + "] error, case by " + e);
         }
+        loadStores(licenseRemoteConfig);
+        return licenseRemoteConfig;
+    }
+
+    /**
+     * Replaces the key managers and trust managers with ones loaded from the ssl settings. Every
+     * failure is logged and rethrown as RuntimeException.
+     */
+    private void loadStores(RemoteConfig config) {
         try {
-            licenseRemoteConfig.setKm(KeyStoreUtils.loadKeyManagers(licenseRemoteConfig.getSsl()));
+            config.setKm(KeyStoreUtils.loadKeyManagers(config.getSsl()));
         } catch (KeyStoreException | NoSuchAlgorithmException | CertificateException | UnrecoverableKeyException e) {
             logger.log(Level.SEVERE,"License Client key store load error, case by " + e, e);
             throw new RuntimeException("License Client key store load error, case by " + e);
@@ -268,7 +283,7 @@ public class RemoteLicenseService extends LicenseManagerBase implements LicenseC
             throw new RuntimeException("License Client key store file read error, case by " + e);
         }
         try {
-            licenseRemoteConfig.setTm(KeyStoreUtils.loadTrustManagers(licenseRemoteConfig.getSsl()));
+            config.setTm(KeyStoreUtils.loadTrustManagers(config.getSsl()));
         } catch (KeyStoreException | NoSuchAlgorithmException | CertificateException e) {
             logger.log(Level.SEVERE,"License Client trust store load error, case by " + e, e);
             throw new RuntimeException("License Client trust store load error, case by " + e);
@@ -276,7 +291,6 @@ public class RemoteLicenseService extends LicenseManagerBase implements LicenseC
             logger.log(Level.SEVERE,"License Client trust store file read error, case by " + e, e);
             throw new RuntimeException("License Client trust store file read error, case by " + e);
         }
-        return licenseRemoteConfig;
     }
 
     /**

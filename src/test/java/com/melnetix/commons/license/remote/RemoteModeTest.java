@@ -137,6 +137,13 @@ class RemoteModeTest {
                 "-Dserver.melnetix.license.ssl.keyStore=/nonexistent/client.jks"), "example/LicenseExample.java", "false");
         assertEquals(1, badStore.exitCode, badStore.output);
         assertTrue(badStore.output.contains("key store file read error"), badStore.output);
+
+        Child badTrust = LicenseTestSupport.runChild(startProperties("subscription", "-Dserver.melnetix.license.license-ips=" + address,
+                "-Dserver.melnetix.license.publicKey=" + PUBLIC_KEY, "-Dserver.melnetix.license.filePath=" + license("subscription.dat"),
+                "-Dserver.melnetix.license.ssl.enabled=true", "-Dserver.melnetix.license.ssl.trustStore=/nonexistent/trust.jks"),
+                "example/LicenseExample.java", "false");
+        assertEquals(1, badTrust.exitCode, badTrust.output);
+        assertTrue(badTrust.output.contains("trust store file read error"), badTrust.output);
     }
 
     @Test
