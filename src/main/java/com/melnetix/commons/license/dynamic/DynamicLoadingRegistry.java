@@ -31,7 +31,6 @@ public final class DynamicLoadingRegistry {
 
     private final Task localTask = new Task(fixedValidateWorker, expiredWarningWorker);
     private final Task remoteTask = new Task(heartBeatWorker);
-    private final Task startupTask = new Task(fixedValidateWorker, expiredWarningWorker);
 
     private DynamicLoadingRegistry() {
         dynamicLoadingWorker.setJob(DynamicLoader::load);
@@ -96,10 +95,10 @@ public final class DynamicLoadingRegistry {
     }
 
     /**
-     * Remote start: fixed validation and expiry warning.
+     * Remote start: the same fixed validation and expiry warning as file mode.
      */
     public Task getStartupTask() {
-        return startupTask;
+        return localTask;
     }
 
     /**
