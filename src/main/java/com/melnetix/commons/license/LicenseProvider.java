@@ -56,8 +56,8 @@ public final class LicenseProvider implements LicenseLifecycle{
 	private LicenseManagerBase service;
 
 	/**
-	 * Static, so it survives destroy. start launches it only while it is still in the NEW state,
-	 * so it runs at most once per class load.
+	 * Static, so it survives destroy. start launches it only while it is in the NEW state, and
+	 * replaces it once it has ended, so a start after destroy runs again.
 	 */
 	private static Thread workerThread = new Thread(new LicenseWorkerTask());
 
@@ -166,6 +166,9 @@ public final class LicenseProvider implements LicenseLifecycle{
 			s0();
 		} else {
 			// 在后台守护线程中启动
+			if (workerThread.getState().equals(Thread.State.TERMINATED)) {
+				workerThread = new Thread(new LicenseWorkerTask());
+			}
 			if (workerThread != null && !workerThread.isAlive() && workerThread.getState().equals(Thread.State.NEW)) {
 				workerThread.setDaemon(true);
 				workerThread.start();

@@ -112,5 +112,12 @@ class FileModeStartTest {
         assertTrue(LicenseTestSupport.await(() -> handler.has("500:false"), 5000), handler.results.toString());
         assertNotSame(Thread.currentThread(), handler.lastThread);
         assertTrue(handler.lastThread.isDaemon());
+
+        // after exit, a new async start checks the licence again
+        handler.lastThread.join(5000);
+        LicenseSDKProvider.exit();
+        RecordingHandler again = new RecordingHandler();
+        startFileMode("expired.dat", again);
+        assertTrue(LicenseTestSupport.await(() -> again.has("500:false"), 5000), again.results.toString());
     }
 }
