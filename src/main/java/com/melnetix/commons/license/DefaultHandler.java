@@ -64,10 +64,10 @@ public class DefaultHandler extends ValidateResultHandler {
         if(externPropertiesName == null || externPropertiesName.isEmpty() || externPropertiesValue == null || externPropertiesValue.isEmpty()) {
             return "";
         }
-        // Names and values pair up by position. String.split drops trailing empty entries, so
-        // "a,b," counts as two.
-        String[] namesArray = externPropertiesName.split(",");
-        String[] valuesArray = externPropertiesValue.split(",");
+        // Names and values pair up by position. Empty entries are kept, so "a,b," counts as three
+        // and an empty last value still pairs with its name; empty values print no line.
+        String[] namesArray = externPropertiesName.split(",", -1);
+        String[] valuesArray = externPropertiesValue.split(",", -1);
         // A count mismatch logs a warning and drops all extra properties.
         if (namesArray.length != valuesArray.length) {
             logger2.warning("externPropertiesName与externPropertiesValue个数不一致,name:" + externPropertiesName + ",value:"
