@@ -92,8 +92,7 @@ public class LicenseSubScribeConfig extends LicenseConfig implements RemoteConfi
 
     /**
      * Goes through the same setters as the builder path, so the source must have a non-null public
-     * key. extJson is not copied and stays null. Ssl, Cipher and the manager arrays are shared
-     * with the source.
+     * key. extJson is copied too. Ssl, Cipher and the manager arrays are shared with the source.
      */
     public LicenseSubScribeConfig(LicenseSubScribeConfig config){
     	setMelnetixEdition(config.getMelnetixEdition());
@@ -115,6 +114,7 @@ public class LicenseSubScribeConfig extends LicenseConfig implements RemoteConfi
         this.setFilePath(config.getFilePath());
         this.setFileContent(config.getFileContent());
         this.setMaxUnValidateDays(config.getMaxUnValidateDays());
+        this.setExtJson(config.getExtJson());
     }
 
     @Override
