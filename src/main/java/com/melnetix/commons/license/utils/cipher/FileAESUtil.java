@@ -32,7 +32,7 @@ public class FileAESUtil {
             String decryptFileContent = AESUtil.decrypt(encryptFileContent, "config.pk" +binaryKeyFile);
             for(String item: decryptFileContent.split("\\|")){
                 if(StringUtils.isNotEmpty(item) && item.contains(":")){
-                    String[] kv = item.split(":");
+                    String[] kv = item.split(":", 2);
                     result.put(kv[0],kv[1]);
                 }
             }
