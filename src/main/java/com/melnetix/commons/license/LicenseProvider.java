@@ -49,7 +49,7 @@ public final class LicenseProvider implements LicenseLifecycle{
 	private ValidateResultHandler licenseValidListener;
 
 	/**
-	 * Read by s0 as the exit flag for validate.
+	 * Read by doStart as the exit flag for validate.
 	 */
 	private boolean exitOnInvalid = true;
 
@@ -75,14 +75,14 @@ public final class LicenseProvider implements LicenseLifecycle{
 		return instance;
 	}
 
-	public void config0(){
+	public void config(){
 		this.config(null);
 	}
 
 	/**
 	 * 配置
 	 */
-	public void config(LicenseConfig licenseConfig1){
+	public void config(LicenseConfig licenseConfig){
 		// Only the first config takes effect; later calls, even with another config, are ignored
 		// until destroy.
 		if(service!=null){
@@ -99,26 +99,26 @@ public final class LicenseProvider implements LicenseLifecycle{
 			// Mode checks run in order subscribe, file, remote; the first system mode or config
 			// type that matches wins.
 			if (LicenseModeChecker.isSubscribeMode()
-					|| (licenseConfig1 instanceof LicenseSubScribeConfig)) {
+					|| (licenseConfig instanceof LicenseSubScribeConfig)) {
 				//订阅服务
-				if(licenseConfig1==null){
-					licenseConfig1 = LicenseConfigFactory.createSubscribeConfig();
+				if(licenseConfig==null){
+					licenseConfig = LicenseConfigFactory.createSubscribeConfig();
 				}
 				service = new SubscribeLicenseService();
 				if(listeners!=null) {
 					((SubscribeLicenseService) service).setListeners(listeners);
 					((SubscribeLicenseService) service).registerMessageHandler();
 				}
-			} else if (LicenseModeChecker.isFileMode() || (licenseConfig1 instanceof LicenseFileConfig)) {
+			} else if (LicenseModeChecker.isFileMode() || (licenseConfig instanceof LicenseFileConfig)) {
 				//判读配置，走本地文件
-				if(licenseConfig1==null){
-					licenseConfig1 = LicenseConfigFactory.createFileConfig();
+				if(licenseConfig==null){
+					licenseConfig = LicenseConfigFactory.createFileConfig();
 				}
 				service = new FileLicenseService();
-			} else if (LicenseModeChecker.isRemoteMode()|| (licenseConfig1 instanceof LicenseRemoteConfig)) {
+			} else if (LicenseModeChecker.isRemoteMode()|| (licenseConfig instanceof LicenseRemoteConfig)) {
 				//判读配置，走远程
-				if(licenseConfig1==null){
-					licenseConfig1 = LicenseConfigFactory.createRemoteConfig();
+				if(licenseConfig==null){
+					licenseConfig = LicenseConfigFactory.createRemoteConfig();
 				}
 
 				service = new RemoteLicenseService();
@@ -129,14 +129,14 @@ public final class LicenseProvider implements LicenseLifecycle{
 			}
 
 			// With no mode and no config, falls back to a file config and a file service.
-			if(licenseConfig1==null){
-				licenseConfig1 = LicenseConfigFactory.createFileConfig();
+			if(licenseConfig==null){
+				licenseConfig = LicenseConfigFactory.createFileConfig();
 				service = new FileLicenseService();
 			}
 			// 解码
-			licenseConfig1 = doDecryptProductVersion(licenseConfig1, licenseConfig1.getProductVersion(), licenseConfig1.getMelnetixEdition());
+			licenseConfig = doDecryptProductVersion(licenseConfig, licenseConfig.getProductVersion(), licenseConfig.getMelnetixEdition());
 			// The config handed over already carries the decoded name, version and edition.
-			service.setConfig(licenseConfig1);
+			service.setConfig(licenseConfig);
 		} catch (InvalidKeyException e) {
 			if (logger.isLoggable(Level.INFO)) {
 				logger.log(Level.INFO, "Invalid license config: " + e.getMessage(), e);
@@ -150,7 +150,7 @@ public final class LicenseProvider implements LicenseLifecycle{
 	public void init(){
 		// Configures on demand; the handler and init apply only to an active service.
 		if(service == null){
-			config0();//配置
+			config();//配置
 		}
 		if(service.isActive()) {
 			service.setHandler(licenseValidListener);
@@ -163,7 +163,7 @@ public final class LicenseProvider implements LicenseLifecycle{
 		// An absent property or "true" starts synchronously; any other value starts in the daemon
 		// worker thread.
 		if(System.getProperty(LicenseModeChecker.SYNC_START_PROPERTY)==null || "true".equalsIgnoreCase(System.getProperty(LicenseModeChecker.SYNC_START_PROPERTY))) {
-			s0();
+			doStart();
 		} else {
 			// 在后台守护线程中启动
 			if (workerThread.getState().equals(Thread.State.TERMINATED)) {
@@ -179,7 +179,7 @@ public final class LicenseProvider implements LicenseLifecycle{
 	/**
 	 * 启动
 	 */
-	public void s0(){
+	public void doStart(){
 		// Validation runs before service.start, and the workers start last.
 		if(service==null){
 			//可能没有initialize
@@ -453,7 +453,7 @@ public final class LicenseProvider implements LicenseLifecycle{
 	 * @param exitOnInvalid
 	 */
 	protected void setExitOnInvalid(boolean exitOnInvalid){
-		// Takes effect at the next s0.
+		// Takes effect at the next doStart.
 		this.exitOnInvalid = exitOnInvalid;
 	}
 	

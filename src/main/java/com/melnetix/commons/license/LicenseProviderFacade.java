@@ -119,7 +119,7 @@ public class LicenseProviderFacade {
      * @param exitOnInvalid 非法是否退出
      */
     public static void startAll(boolean exitOnInvalid) {
-        // Set before start so s0 reads the new flag.
+        // Set before start so doStart reads the new flag.
         LicenseProvider.getInstance().setExitOnInvalid(exitOnInvalid);
         LicenseProvider.getInstance().start();
     }

@@ -9,6 +9,6 @@ public class LicenseWorkerTask implements Runnable {
 
     @Override
     public void run() {
-        LicenseProvider.getInstance().s0();
+        LicenseProvider.getInstance().doStart();
     }
 }
