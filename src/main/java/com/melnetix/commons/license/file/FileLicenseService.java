@@ -29,8 +29,8 @@ public class FileLicenseService extends LicenseManagerBase {
      * license, ends the process through SystemExitUtil.
      */
     @Override
-    public void init2() {
-        super.init2();
+    public void doInit() {
+        super.doInit();
         String filePath = ((LicenseFileConfig)getConfig()).getFilePath();
         String fileContent = ((LicenseFileConfig)getConfig()).getFileContent();
         TongTechLicense result = null;
@@ -99,6 +99,6 @@ public class FileLicenseService extends LicenseManagerBase {
 
     @Override
     public void init() {
-        init2();
+        doInit();
     }
 }

@@ -86,7 +86,7 @@ public abstract class LicenseManagerBase implements LicenseLifecycle {
         this.validateService = validateService;
     }
 
-    public void init2(){
+    public void doInit(){
 
     }
 

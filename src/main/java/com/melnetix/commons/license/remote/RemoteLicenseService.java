@@ -72,7 +72,7 @@ public class RemoteLicenseService extends LicenseManagerBase implements LicenseC
     }
 
     @Override
-    public void init2() {
+    public void doInit() {
         // A mode error ends the process before base initialization and before the remote client is
         // initialized.
         String reason = LicenseModeChecker.getModeError();
@@ -80,7 +80,7 @@ public class RemoteLicenseService extends LicenseManagerBase implements LicenseC
             logger.warning(reason);
             SystemExitUtil.exit();
         }
-        super.init2();
+        super.doInit();
         LicenseRemoteClient.getInstance().initialize();
     }
 
@@ -302,7 +302,7 @@ public class RemoteLicenseService extends LicenseManagerBase implements LicenseC
 
     @Override
     public void init() {
-        init2();
+        doInit();
     }
 
     @Override

@@ -38,8 +38,8 @@ public class SubscribeLicenseService extends RemoteLicenseService {
     }
 
     @Override
-    public void init2() {
-        super.init2();
+    public void doInit() {
+        super.doInit();
         validate();
         if (getLicense() == null) {
             LicenseSubScribeConfig config = (LicenseSubScribeConfig) getConfig();
