@@ -15,15 +15,15 @@ import java.util.logging.Logger;
  */
 public class DefaultHandler extends ValidateResultHandler {
 
-    private static final Logger logger2 = Logger.getLogger(DefaultHandler.class.getName());
+    private static final Logger logger = Logger.getLogger(DefaultHandler.class.getName());
 
     @Override
-    public void doSuccess(int code1, String msg) {
+    public void doSuccess(int code, String msg) {
         // Printing is skipped when no license is loaded; the status is notified regardless.
         if (LicenseProvider.getInstance().getLicense() != null) {
             printLicenseInfo(LicenseProvider.getInstance().getLicense());
         }
-        LicenseStatusNotifier.notifyStatus(code1);
+        LicenseStatusNotifier.notifyStatus(code);
     }
 
     public void printSelfLicenseInfo() {
@@ -48,7 +48,7 @@ public class DefaultHandler extends ValidateResultHandler {
                 .append(LineFormatter.format("CPU_Count", license.getCpuCount()))
 
                 .append(formatExtraProperties(license)).append("----------------License dat information------------------");
-        logger2.info(builder.toString());
+        logger.info(builder.toString());
     }
 
     /**
@@ -70,7 +70,7 @@ public class DefaultHandler extends ValidateResultHandler {
         String[] valuesArray = externPropertiesValue.split(",", -1);
         // A count mismatch logs a warning and drops all extra properties.
         if (namesArray.length != valuesArray.length) {
-            logger2.warning("externPropertiesName与externPropertiesValue个数不一致,name:" + externPropertiesName + ",value:"
+            logger.warning("externPropertiesName与externPropertiesValue个数不一致,name:" + externPropertiesName + ",value:"
                     + externPropertiesValue);
             return "";
         }
@@ -88,7 +88,7 @@ public class DefaultHandler extends ValidateResultHandler {
     @Override
     public void doException(int code, String msg, boolean isExit) {
         if (msg != null && !msg.isEmpty()) {
-            logger2.severe(msg);
+            logger.severe(msg);
         }
         // The report comes before SystemExitUtil.exit so it is not skipped if that call stops the
         // process.
@@ -98,79 +98,79 @@ public class DefaultHandler extends ValidateResultHandler {
 
 
     @Override
-    public void doNearExpired(int code1, String msg){
+    public void doNearExpired(int code, String msg){
             // Warning state: print, report and notify, never exit.
             printSelfLicenseInfo();
-            LicenseErrorReporter.report(code1);
-            LicenseStatusNotifier.notifyStatus(code1);
+            LicenseErrorReporter.report(code);
+            LicenseStatusNotifier.notifyStatus(code);
 
     }
 
     @Override
-    public void doExpiredLessBufDay(int code1, String msg){
+    public void doExpiredLessBufDay(int code, String msg){
             printSelfLicenseInfo();
-            LicenseErrorReporter.report(code1);
-            LicenseStatusNotifier.notifyStatus(code1);
+            LicenseErrorReporter.report(code);
+            LicenseStatusNotifier.notifyStatus(code);
     }
 
     @Override
-    public void doNetworkException(int code1, String msg, boolean isExit){
+    public void doNetworkException(int code, String msg, boolean isExit){
         if (msg != null && !msg.isEmpty()) {
-            logger2.severe(msg);
+            logger.severe(msg);
         }
-        LicenseErrorReporter.report(code1);
+        LicenseErrorReporter.report(code);
         SystemExitUtil.exit(isExit);
     }
 
 
     @Override
-    public void doLicenseExpired(int code1, String msg, boolean isExit){
+    public void doLicenseExpired(int code, String msg, boolean isExit){
         // Unlike the other exiting handlers, this one prints the license details and notifies
         // listeners first.
         printSelfLicenseInfo();
-        LicenseErrorReporter.report(code1);
-        LicenseStatusNotifier.notifyStatus(code1);
+        LicenseErrorReporter.report(code);
+        LicenseStatusNotifier.notifyStatus(code);
         SystemExitUtil.exit(isExit);
     }
 
     @Override
-    public void doInvalidPublicConfigException(int code1, String msg, boolean isExit){
+    public void doInvalidPublicConfigException(int code, String msg, boolean isExit){
         // The message is not logged here.
-        LicenseErrorReporter.report(code1);
+        LicenseErrorReporter.report(code);
         SystemExitUtil.exit(isExit);
     }
 
     @Override
-    public void doInstanceMoreThanLimit(int code1, String msg, boolean isExit) {
+    public void doInstanceMoreThanLimit(int code, String msg, boolean isExit) {
         if (msg != null && !msg.isEmpty()) {
-            logger2.severe(msg);
+            logger.severe(msg);
         }
-        LicenseErrorReporter.report(code1);
+        LicenseErrorReporter.report(code);
         SystemExitUtil.exit(isExit);
     }
 
     @Override
-    public void doInstanceOverThanLimit(int code1, String msg, boolean isExit){
+    public void doInstanceOverThanLimit(int code, String msg, boolean isExit){
         if (msg != null && !msg.isEmpty()) {
-            logger2.severe(msg);
+            logger.severe(msg);
         }
         // Logs and reports but never exits, whatever isExit says.
         printSelfLicenseInfo();
-        LicenseErrorReporter.report(code1);
+        LicenseErrorReporter.report(code);
     }
 
     @Override
-    public void doInstanceClosedLimit(int code1, String msg){
+    public void doInstanceClosedLimit(int code, String msg){
         printSelfLicenseInfo();
-        LicenseErrorReporter.report(code1);
+        LicenseErrorReporter.report(code);
     }
 
     @Override
-    public void doEditionNoMatch(int code1, String msg, boolean isExit){
+    public void doEditionNoMatch(int code, String msg, boolean isExit){
         if (msg != null && !msg.isEmpty()) {
-            logger2.severe(msg);
+            logger.severe(msg);
         }
-        LicenseErrorReporter.report(code1);
+        LicenseErrorReporter.report(code);
         SystemExitUtil.exit(isExit);
     }
 
