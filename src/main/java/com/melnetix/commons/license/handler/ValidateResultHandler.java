@@ -24,34 +24,34 @@ public abstract class ValidateResultHandler {
      * @param resultCode license校验结果的错误码
      * @param exceptionMsg 异常信息
      */
-    public final void handler(int resultCode, String exceptionMsg, boolean needLocalFile) {
+    public final void handler(int resultCode, String exceptionMsg, boolean isExit) {
         // 在这里做统一的License校验错误处理方法
         if (resultCode == ResultCodeEnum.TIME_OUT.getCode()) {
             // Codes are compared by equality with each enum code in this order. Only the first
             // matching branch runs.
-            doNetworkException(resultCode, exceptionMsg, needLocalFile);
+            doNetworkException(resultCode, exceptionMsg, isExit);
         } else if (resultCode == ResultCodeEnum.INVALID_PUBLICKEY_CONFIG.getCode()) {
-            doInvalidPublicConfigException(resultCode, exceptionMsg, needLocalFile);
+            doInvalidPublicConfigException(resultCode, exceptionMsg, isExit);
         } else if (resultCode == ResultCodeEnum.SUCCESS.getCode()) {
             // The SUCCESS, NEAR_EXPIRED, EXPIRED_LESSBUFDAY and INSTANCE_CLOSE_LIMIT hooks do not
-            // receive needLocalFile.
+            // receive isExit.
             doSuccess(resultCode, exceptionMsg);
         }else if (resultCode == ResultCodeEnum.NEAR_EXPIRED.getCode()) {
             doNearExpired(resultCode, exceptionMsg);
         }else if (resultCode == ResultCodeEnum.EXPIRED_LESSBUFDAY.getCode()) {
             doExpiredLessBufDay(resultCode, exceptionMsg);
         } else if (resultCode == ResultCodeEnum.LICENSE_EXPIRED.getCode()){
-            doLicenseExpired(resultCode, exceptionMsg, needLocalFile);
+            doLicenseExpired(resultCode, exceptionMsg, isExit);
         } else if (resultCode == ResultCodeEnum.INSTANCE_MORE_THAN_LIMIT.getCode()) {
-            doInstanceMoreThanLimit(resultCode, exceptionMsg, needLocalFile);
+            doInstanceMoreThanLimit(resultCode, exceptionMsg, isExit);
         } else if (resultCode == ResultCodeEnum.INSTANCE_OVER_THAN_LIMIT.getCode()){
-            doInstanceOverThanLimit(resultCode, exceptionMsg, needLocalFile);
+            doInstanceOverThanLimit(resultCode, exceptionMsg, isExit);
         } else if (resultCode == ResultCodeEnum.EDITION_NO_MATCH.getCode()){
-            doEditionNoMatch(resultCode, exceptionMsg, needLocalFile);
+            doEditionNoMatch(resultCode, exceptionMsg, isExit);
         } else if (resultCode == ResultCodeEnum.INSTANCE_CLOSE_LIMIT.getCode()){
             doInstanceClosedLimit(resultCode, exceptionMsg);
         } else if (resultCode == ResultCodeEnum.EXCEPTION.getCode()){
-            doException(resultCode, exceptionMsg, needLocalFile);
+            doException(resultCode, exceptionMsg, isExit);
         } else if (resultCode == ResultCodeEnum.LICENSE_NOT_FOUND.getCode()){
             // LICENSE_NOT_FOUND has no overridable hook. It is always reported and
             // SystemExitUtil.exit() is called, so subclasses cannot change this outcome.
@@ -75,7 +75,7 @@ public abstract class ValidateResultHandler {
     /**
      * Receives the EXCEPTION code.
      */
-    public abstract void doException(int resultCode, String exceptionMsg, boolean needLocalFile);
+    public abstract void doException(int resultCode, String exceptionMsg, boolean isExit);
 
     /*Success*/
     public abstract void doSuccess(int resultCode, String exceptionMsg);
@@ -91,7 +91,7 @@ public abstract class ValidateResultHandler {
      * @param exceptionMsg 异常信息
      */
     public abstract void doNetworkException(int resultCode, String exceptionMsg,
-                                            boolean needLocalFile);
+                                            boolean isExit);
 
     /**
      * 执行授权过期情况下的处理策略
@@ -99,7 +99,7 @@ public abstract class ValidateResultHandler {
      * @param resultCode license校验结果的错误码
      * @param exceptionMsg 异常信息
      */
-    public abstract void doLicenseExpired(int resultCode, String exceptionMsg, boolean needLocalFile);
+    public abstract void doLicenseExpired(int resultCode, String exceptionMsg, boolean isExit);
 
     /**
      * 执行无效公钥异常情况下的处理策略
@@ -108,7 +108,7 @@ public abstract class ValidateResultHandler {
      * @param message 异常信息
      */
     public abstract void doInvalidPublicConfigException(int resultCode, String message,
-                                                        boolean needLocalFile);
+                                                        boolean isExit);
 
     /**
      * 执行实例数溢出情况下的处理策略
@@ -117,7 +117,7 @@ public abstract class ValidateResultHandler {
      * @param exceptionMsg 异常信息
      */
     public abstract void doInstanceMoreThanLimit(int resultCode, String exceptionMsg,
-                                                 boolean needLocalFile);
+                                                 boolean isExit);
 
     /**
      * 执行实例数超限情况下的处理策略
@@ -126,7 +126,7 @@ public abstract class ValidateResultHandler {
      * @param exceptionMsg 异常信息
      */
     public abstract void doInstanceOverThanLimit(int resultCode, String exceptionMsg,
-                                                 boolean needLocalFile);
+                                                 boolean isExit);
 
     /**
      * 闭环超限
@@ -136,5 +136,5 @@ public abstract class ValidateResultHandler {
     /**
      * TongWeb产品版本不匹配
      */
-    public abstract void doEditionNoMatch(int resultCode, String exceptionMsg, boolean needLocalFile);
+    public abstract void doEditionNoMatch(int resultCode, String exceptionMsg, boolean isExit);
 }

@@ -143,11 +143,11 @@ public abstract class LicenseManagerBase implements LicenseLifecycle {
      * 将校验结果通知给处理器
      * @param type
      * @param message
-     * @param pass
+     * @param isExit
      */
-    public void notifyHandler(int type, String message, boolean pass) {
+    public void notifyHandler(int type, String message, boolean isExit) {
         // setHandler must have been called first, since handler is null until then.
-        handler.handler(type, message, pass);
+        handler.handler(type, message, isExit);
     }
 
     public void setHandler(ValidateResultHandler handler) {
