@@ -146,12 +146,12 @@ public class LicenseProviderFacade {
                 url
                 );
         //对加密的产品名称进行解密
-        LicenseConfig config1 = LicenseProvider.getInstance().doDecryptProductVersion(config, config.getProductVersion(), config.getMelnetixEdition());
+        LicenseConfig decodedConfig = LicenseProvider.getInstance().doDecryptProductVersion(config, config.getProductVersion(), config.getMelnetixEdition());
         //远程的LicenseService
         RemoteLicenseService remote = new RemoteLicenseService();
         // The cast requires genConfig to return a LicenseRemoteConfig, else it throws
-        // ClassCastException. config1 is the same object as config, decoded in place.
-        remote.configureRemote((LicenseRemoteConfig) config1);
+        // ClassCastException. decodedConfig is the same object as config, decoded in place.
+        remote.configureRemote((LicenseRemoteConfig) decodedConfig);
         return remote.preValidate();
     }
 
@@ -161,11 +161,11 @@ public class LicenseProviderFacade {
                 url
         );
         //对加密的产品名称进行解密
-        LicenseConfig config1 = LicenseProvider.getInstance().doDecryptProductVersion(config, config.getProductVersion(), config.getMelnetixEdition());
+        LicenseConfig decodedConfig = LicenseProvider.getInstance().doDecryptProductVersion(config, config.getProductVersion(), config.getMelnetixEdition());
         //远程的LicenseService
         RemoteLicenseService remote = new RemoteLicenseService();
         // Same standalone path as the deprecated overload; the singleton's service is untouched.
-        remote.configureRemote((LicenseRemoteConfig) config1);
+        remote.configureRemote((LicenseRemoteConfig) decodedConfig);
         return remote.preValidate();
     }
 
