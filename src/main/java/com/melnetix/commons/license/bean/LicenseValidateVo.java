@@ -22,15 +22,15 @@ public class LicenseValidateVo extends LicenseVo{
         this.limitBean = limitBean;
     }
 
-    public LicenseValidateVo(TongTechLicense TongTechLicense,String instanceId){
+    public LicenseValidateVo(TongTechLicense license,String instanceId){
         // An empty id is replaced in LicenseVo by the license hash.
-        super(TongTechLicense, instanceId);
+        super(license, instanceId);
         // This form always creates a fresh InstanceLimitBean, so getLimitBean() is non-null.
         this.limitBean = new InstanceLimitBean();
     }
 
-    public LicenseValidateVo(TongTechLicense TongTechLicense, String instanceId, InstanceLimitBean limitBean) {
-        super(TongTechLicense, instanceId);
+    public LicenseValidateVo(TongTechLicense license, String instanceId, InstanceLimitBean limitBean) {
+        super(license, instanceId);
         this.limitBean = limitBean;
     }
     public InstanceLimitBean getLimitBean() {

@@ -19,12 +19,12 @@ public class LicenseVo implements Serializable{
     public LicenseVo(){
 
     }
-    public LicenseVo(TongTechLicense TongTechLicense, String id){
-        this.TongTechLicense = TongTechLicense;
+    public LicenseVo(TongTechLicense license, String id){
+        this.TongTechLicense = license;
         // A null or empty id falls back to the license hashCode as a decimal string, e.g. hash
         // 12345 gives "12345". A null license with an empty id throws NullPointerException.
         if (StringUtils.isEmpty(id)){
-            this.setId(String.valueOf(TongTechLicense.hashCode()));
+            this.setId(String.valueOf(license.hashCode()));
         } else {
             this.setId(id);
         }
@@ -42,7 +42,7 @@ public class LicenseVo implements Serializable{
     public TongTechLicense getMelneTixLicense() {
         return this.TongTechLicense;
     }
-    public void setMelneTixLicense(TongTechLicense TongTechLicense) {
-        this.TongTechLicense = TongTechLicense;
+    public void setMelneTixLicense(TongTechLicense license) {
+        this.TongTechLicense = license;
     }
 }
