@@ -1,5 +1,6 @@
 package com.melnetix.commons.license.utils.cipher;
 
+import com.melnetix.commons.license.utils.crypto.FileAesProguard1;
 import com.melnetix.commons.license.utils.crypto.FileAesProguard2;
 import com.melnetix.commons.utils.StringUtils;
 
@@ -19,8 +20,7 @@ public class FileAESUtil {
             logger.severe("read from [classpath:config.pk] fail,please check");
             return result;
         }
-        String binaryKeyHex = "0100110001101001011000110110010101101110011100110110010101001100011010010110001101000000001100010011001000110011001011100110001101101111001101101";
-        String binaryKeyFile = FileAesProguard2.getBinaryKey(binaryKeyHex);
+        String binaryKeyFile = FileAesProguard2.getBinaryKey(FileAesProguard1.BINARY_KEY);
 
         if(StringUtils.isEmpty(binaryKeyFile)){
             if(logger.isLoggable(Level.FINER)){
