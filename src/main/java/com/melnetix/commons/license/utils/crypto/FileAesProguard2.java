@@ -24,13 +24,12 @@ public class FileAesProguard2 {
 
     // Drops the 0 that follows every run of four 1s, then decodes the remaining bits
     public static String getBinaryKey(String fakeKey) {
-        String keyTmp = fakeKey;
         StringBuilder sb = new StringBuilder();
         int n = 0;
         boolean s = false;
         // Each character must be a decimal digit, or parseInt throws. Digits 2 to 9 are copied
         // through unchanged.
-        for (char c : keyTmp.toCharArray()) {
+        for (char c : fakeKey.toCharArray()) {
             String str = String.valueOf(c);
             int value = Integer.parseInt(str, 10);
             if (value == 1) {
@@ -52,9 +51,7 @@ public class FileAesProguard2 {
                 n = 0;
             }
         }
-        String binaryKey = sb.toString();
-        String keyFinal2 = decodeBinaryString(binaryKey);
-        return keyFinal2;
+        return decodeBinaryString(sb.toString());
     }
 
 }
